@@ -1,0 +1,5 @@
+package com.soltatia.handball;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
