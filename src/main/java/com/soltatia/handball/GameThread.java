@@ -259,6 +259,7 @@ public class GameThread extends Thread {
 								BallX+2,
 								BallY+2,paint);
 					}
+					if (BuildConfig.DEBUG) SafeZone.draw(canvas);
 		 
 	             // Delay paces the frames. The sleep happens before the frame is posted in
 	             // finally.
