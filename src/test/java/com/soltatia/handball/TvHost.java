@@ -3,7 +3,6 @@ package com.soltatia.handball;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,7 +15,6 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -58,15 +56,10 @@ public class TvHost extends ShadowSurfaceView {
 		public void unlockCanvasAndPost(Canvas canvas) {
 			frame.unlock();
 		}
-
-		@Override
-		public Rect getSurfaceFrame() {
-			return new Rect(0, 0, WIDTH, HEIGHT);
-		}
 	}
 
 	/** Starts the game from the package's launch intent and creates its surface. */
-	static GameActivity start() throws Exception {
+	static void start() throws Exception {
 		Joystick.keyvalue = new int[4];
 		Joystick.releasekeyvalue = new int[4];
 		Mouse.unsetMouseClick();
@@ -74,14 +67,12 @@ public class TvHost extends ShadowSurfaceView {
 				.getLaunchIntentForPackage("com.soltatia.handball");
 		@SuppressWarnings("unchecked")
 		Class<GameActivity> type = (Class<GameActivity>)Class.forName(intent.getComponent().getClassName());
-		ActivityController<GameActivity> controller = Robolectric.buildActivity(type, intent).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(type, intent).setup().get();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		panel = (GamePanel)content.getChildAt(0);
 		for (SurfaceHolder.Callback callback : display().getCallbacks()) {
 			callback.surfaceCreated(display());
 		}
-		return activity;
 	}
 
 	/** Destroys the surface, as the window system does when the game leaves the screen. */
