@@ -119,7 +119,7 @@ public class GameTest {
 		TvHost.field("Score", 3);
 		TvHost.waitFor(GameTest::gameOver, ROUND_MS);
 		assertEquals(3, TvHost.field("HighScore"));
-		// The text lines in light grey, the ball gone
+		// The text lines in light grey
 		int text = 0;
 		for (int pixel : TvHost.pixels(720, 380, 580, 280)) {
 			if (pixel == 0xFFCCCCCC) text++;
@@ -143,7 +143,7 @@ public class GameTest {
 		Thread.sleep(200);
 		assertTrue(gameOver());
 		TvHost.touch(MotionEvent.ACTION_UP, LEFT_HALF);
-		Thread.sleep(100);
+		TvHost.waitFor(() -> (Boolean)TvHost.field("MouseRelease"), 10000);
 		TvHost.touch(MotionEvent.ACTION_DOWN, LEFT_HALF);
 		TvHost.waitFor(() -> !gameOver(), 10000);
 		assertEquals(0, TvHost.field("Score"));
