@@ -160,6 +160,8 @@ public class GameThread extends Thread {
 							if (Score > HighScore) {
 								HighScore = Score;
 							}
+							// The round has just ended, so a touch has to be released again to choose
+							if (!gameOver) MouseRelease = false;
 							
 							
 							// Play game over sound

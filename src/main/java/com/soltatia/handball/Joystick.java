@@ -228,16 +228,16 @@ public class Joystick {
 	void genericEvent() {
 	}
 	
-	// KeyDown: buttons are cleared
+	// KeyDown: the button is held
 	public static void setKeyDown(int button, int player) {
 		releasekeyvalue[player] = 0;
-		keyvalue[player] &= button;
+		keyvalue[player] |= button;
 	}
 	
-	// KeyUp: buttons are set
+	// KeyUp: the button is released
 	public static void setKeyUp(int button, int player) {
 		releasekeyvalue[player] = button;
-		keyvalue[player] |= (-button);
+		keyvalue[player] &= ~button;
 	}
 	
 	// Holding down a button:

@@ -43,6 +43,7 @@ public class Sound {
 		// A static track waits in STATE_NO_STATIC_DATA until written. Any other state means it was
 		// not created, and nothing plays.
 		if (audioTrack.getState() != AudioTrack.STATE_NO_STATIC_DATA) {
+			audioTrack.release();
 			return;
 		}
 		audioTrack.write(generatedSnd, 0, generatedSnd.length);
@@ -50,8 +51,8 @@ public class Sound {
 			audioTrack.play();
 			while(audioTrack.getPlaybackHeadPosition() < generatedSnd.length/2);
 			audioTrack.flush();
-			audioTrack.release();
 		}
+		audioTrack.release();
 	}
 	
 	/**

@@ -130,7 +130,11 @@ public class GameTest {
 		TvHost.waitFor(() -> !gameOver(), 10000);
 		TvHost.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A);
 		assertEquals(0, TvHost.field("Score"));
+		// A touch held when this round ends makes no choice
+		TvHost.field("Score", 2);
+		TvHost.touch(MotionEvent.ACTION_DOWN, LEFT_HALF);
 		TvHost.waitFor(GameTest::gameOver, ROUND_MS);
+		assertEquals(2, TvHost.field("Score"));
 		assertEquals(3, TvHost.field("HighScore"));
 	}
 
