@@ -26,7 +26,7 @@ public class GameThread extends Thread {
 	private int HighScore = 0;
 	private int Score = 0;
 	private int Delay = 10;
-	private int BallX = 0, BallY = 0, MouseX = 0;
+	private int BallX = 0, BallY = 0, PaddleX = 0;
 	
 	private boolean gameOver = false;
 	private boolean MouseRelease = false;
@@ -81,48 +81,48 @@ public class GameThread extends Thread {
 					/*
 					 * Handle user input
 					 */
-					int MinMX = (11*scale)+padx;
-					int MaxMX = (291*scale)+padx;
+					int MinPaddleX = (11*scale)+padx;
+					int MaxPaddleX = (291*scale)+padx;
 					int PaddleY = (182*scale)+pady;
 					
 					// Zero means unset. These fields take their start values on the first frame
 					// and again after a restart writes 0 into them.
 					if (BallX == 0) BallX = (157*scale)+padx;
 					if (BallY == 0) BallY = (100*scale)+pady;
-					if (MouseX == 0) MouseX = (151*scale)+padx;
+					if (PaddleX == 0) PaddleX = (151*scale)+padx;
 					if (AddBallX == 0) AddBallX = (1*scale);
 					if (AddBallY == 0) AddBallY = (-1*scale);
 
-					// Move mouse right
-					if (Joystick.isPressed(Joystick.DPAD_RIGHT,0) && (MouseX < MaxMX)) {
-						MouseX += (2*scale);
+					// Move paddle right
+					if (Joystick.isPressed(Joystick.DPAD_RIGHT,0) && (PaddleX < MaxPaddleX)) {
+						PaddleX += (2*scale);
 					}
 					
-					// Move mouse left
-					if (Joystick.isPressed(Joystick.DPAD_LEFT,0) && (MouseX > MinMX)) {
-						MouseX -= (2*scale);
+					// Move paddle left
+					if (Joystick.isPressed(Joystick.DPAD_LEFT,0) && (PaddleX > MinPaddleX)) {
+						PaddleX -= (2*scale);
 					}
 					
 					
-					// Or Move Mouse on click
+					// Or move paddle on click
 					if (Mouse.isMouseClick()) {
-						if ((Mouse.MouseX() > canvas.getWidth()/2) && (MouseX < MaxMX)) {
-							MouseX += (2*scale);
-						} else if (MouseX > MinMX) {			
-							MouseX -= (2*scale);
+						if ((Mouse.MouseX() > canvas.getWidth()/2) && (PaddleX < MaxPaddleX)) {
+							PaddleX += (2*scale);
+						} else if (PaddleX > MinPaddleX) {			
+							PaddleX -= (2*scale);
 						}
 					}
 					
 					// Draw Bat
 					paint.setColor(0xFFFF0000);
-					canvas.drawRect(MouseX+(0*scale),PaddleY-scale,MouseX+(16*scale),PaddleY+(4*scale),paint);
-					canvas.drawRect(MouseX-scale,PaddleY+(0*scale),MouseX+(17*scale),PaddleY+(3*scale),paint);
+					canvas.drawRect(PaddleX+(0*scale),PaddleY-scale,PaddleX+(16*scale),PaddleY+(4*scale),paint);
+					canvas.drawRect(PaddleX-scale,PaddleY+(0*scale),PaddleX+(17*scale),PaddleY+(3*scale),paint);
 					
 					paint.setColor(0xFFFF9999);
-					canvas.drawRect(MouseX+(0*scale),PaddleY+(0*scale),MouseX+(16*scale),PaddleY+(3*scale),paint);
+					canvas.drawRect(PaddleX+(0*scale),PaddleY+(0*scale),PaddleX+(16*scale),PaddleY+(3*scale),paint);
 					
 					paint.setColor(0xFFFF0000);
-					canvas.drawRect(MouseX+(1*scale),PaddleY+(1*scale),MouseX+(15*scale),PaddleY+(2*scale),paint);
+					canvas.drawRect(PaddleX+(1*scale),PaddleY+(1*scale),PaddleX+(15*scale),PaddleY+(2*scale),paint);
 
 					int color = 0xFF333333;
 					int BallSize = 4*scale;
@@ -143,7 +143,7 @@ public class GameThread extends Thread {
 					if (BallY > (179*scale)+pady-BallShift || gameOver) {
 						// The hit window runs from 3 playfield pixels left of the bat to 20 right
 						// of it, wider than the 16-pixel bat.
-						if (BallX >= MouseX-(3*scale) && BallX <= MouseX+(20*scale) && !gameOver) {
+						if (BallX >= PaddleX-(3*scale) && BallX <= PaddleX+(20*scale) && !gameOver) {
 							AddBallY = -AddBallY;
 							Score++;
 	
@@ -184,7 +184,7 @@ public class GameThread extends Thread {
 								Score = 0;
 								BallX = 0;
 								BallY = 0;
-								MouseX = 0;
+								PaddleX = 0;
 								AddBallY = 0;
 								AddBallX = 0;
 							} else {
@@ -214,7 +214,7 @@ public class GameThread extends Thread {
 									Score = 0;
 									BallX = 0;
 									BallY = 0;
-									MouseX = 0;
+									PaddleX = 0;
 									AddBallY = 0;
 									AddBallX = 0;
 								}

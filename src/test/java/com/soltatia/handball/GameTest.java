@@ -105,7 +105,7 @@ public class GameTest {
 		TvHost.field("Score", 9);
 		// Keep the bat under the ball until it is hit
 		TvHost.waitFor(() -> {
-			int offset = (Integer)TvHost.field("BallX") - (Integer)TvHost.field("MouseX") - 40;
+			int offset = (Integer)TvHost.field("BallX") - (Integer)TvHost.field("PaddleX") - 40;
 			TvHost.key(offset > 20 ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
 			TvHost.key(offset < -20 ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT);
 			return (Integer)TvHost.field("Score") == 10;
