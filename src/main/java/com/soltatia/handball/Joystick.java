@@ -50,7 +50,7 @@ public class Joystick {
     public static int[] releasekeyvalue = new int[4];
 
 	static boolean buttonDown(int keyCode, KeyEvent event) {
-		boolean overloaded = false;
+		boolean handled = false;
 		// A device with no player number (-1) is treated as player 0.
 		int player = OuyaController.getPlayerNumByDeviceId(event.getDeviceId());
 		if (player == -1) player = 0;
@@ -61,79 +61,79 @@ public class Joystick {
 		// Returns true only for mapped keys; other codes are left for the caller.
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				overloaded = true;
+				handled = true;
 				keyvalue[player] |= DPAD_LEFT;
 				break;
 		
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				overloaded = true;
+				handled = true;
 				keyvalue[player] |= DPAD_RIGHT;
 				break;
 			
 			case KeyEvent.KEYCODE_DPAD_UP:
-				overloaded = true;
+				handled = true;
 				keyvalue[player] |= DPAD_UP;
 				break;
 				
 			case KeyEvent.KEYCODE_DPAD_DOWN:
-				overloaded = true;
+				handled = true;
 				keyvalue[player] |= DPAD_DOWN;
 				break;
 
 			case KeyEvent.KEYCODE_MENU:
-				overloaded = true;
+				handled = true;
 				keyvalue[player] |= BUTTON_MENU;
 				break;
 				
 			case KeyEvent.KEYCODE_BUTTON_L1:
- 				overloaded = true;
+ 				handled = true;
  				keyvalue[player] |= BUTTON_L1;
 				break;
 			
 			case KeyEvent.KEYCODE_BUTTON_R1:
-				overloaded = true;
+				handled = true;
 				keyvalue[player] |= BUTTON_R1;
 				break;
 			
 			case KeyEvent.KEYCODE_BUTTON_THUMBL:
-				overloaded = true;
+				handled = true;
 				keyvalue[player] |= BUTTON_L3;
 				break;
 			
 			case KeyEvent.KEYCODE_BUTTON_THUMBR:
-				overloaded = true;
+				handled = true;
 				keyvalue[player] |= BUTTON_R3;
 				break;
 		
 			// Controller A/B/X/Y codes map to the O/A/U/Y bits, so BUTTON_A is set by
 			// KEYCODE_BUTTON_B.
 			case KeyEvent.KEYCODE_BUTTON_A:
-				overloaded = true;
+				handled = true;
 				keyvalue[player] |= BUTTON_O;
 				break;
 			
 			case KeyEvent.KEYCODE_BUTTON_B:
-				overloaded = true;
+				handled = true;
 				keyvalue[player] |= BUTTON_A;
 				break;
 			
 			case KeyEvent.KEYCODE_BUTTON_X:
-				overloaded = true;
+				handled = true;
 				keyvalue[player] |= BUTTON_U;
 				break;
 			
 			case KeyEvent.KEYCODE_BUTTON_Y:
-				overloaded = true;
+				handled = true;
 				keyvalue[player] |= BUTTON_Y;
 				break;
 			
 		}
 		
-		return overloaded;
+		return handled;
 	}
 
 	static boolean buttonUp(int keyCode, KeyEvent event) {
-		boolean overloaded = false;
+		boolean handled = false;
 		int player = OuyaController.getPlayerNumByDeviceId(event.getDeviceId());
 		if (player == -1) player = 0;
 		
@@ -142,87 +142,87 @@ public class Joystick {
 
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				overloaded = true;
+				handled = true;
 				// Only the latest release is kept; a second release overwrites the first.
 				releasekeyvalue[player] = DPAD_LEFT;
 				keyvalue[player] &= DPAD_LEFT_MASK;
 				break;
 		
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				overloaded = true;
+				handled = true;
 				releasekeyvalue[player] = DPAD_RIGHT;
 				keyvalue[player] &= DPAD_RIGHT_MASK;
 				break;
 			
 			case KeyEvent.KEYCODE_DPAD_UP:
-				overloaded = true;
+				handled = true;
 				releasekeyvalue[player] = DPAD_UP;
 				keyvalue[player] &= DPAD_UP_MASK;
 				break;
 				
 			case KeyEvent.KEYCODE_DPAD_DOWN:
-				overloaded = true;
+				handled = true;
 				releasekeyvalue[player] = DPAD_DOWN;
 				keyvalue[player] &= DPAD_DOWN_MASK;
 				break;
 
 			case KeyEvent.KEYCODE_MENU:
-				overloaded = true;
+				handled = true;
 				releasekeyvalue[player] = BUTTON_MENU;
 				keyvalue[player] &= BUTTON_MENU_MASK;
 				break;
 				
 			case KeyEvent.KEYCODE_BUTTON_L1:
-				overloaded = true;
+				handled = true;
 				releasekeyvalue[player] = BUTTON_L1;
  				keyvalue[player] &= BUTTON_L1_MASK;
 				break;
 			
 			case KeyEvent.KEYCODE_BUTTON_R1:
-				overloaded = true;
+				handled = true;
 				releasekeyvalue[player] = BUTTON_R1;
 				keyvalue[player] &= BUTTON_R1_MASK;
 				break;
 			
 			case KeyEvent.KEYCODE_BUTTON_THUMBL:
-				overloaded = true;
+				handled = true;
 				releasekeyvalue[player] = BUTTON_L3;
 				keyvalue[player] &= BUTTON_L3_MASK;
 				break;
 			
 			case KeyEvent.KEYCODE_BUTTON_THUMBR:
-				overloaded = true;
+				handled = true;
 				releasekeyvalue[player] = BUTTON_R3;
 				keyvalue[player] &= BUTTON_R3_MASK;
 				break;
 		
 			case KeyEvent.KEYCODE_BUTTON_A:
-				overloaded = true;
+				handled = true;
 				releasekeyvalue[player] = BUTTON_O;
 				keyvalue[player] &= BUTTON_O_MASK;
 				break;
 			
 			case KeyEvent.KEYCODE_BUTTON_B:
-				overloaded = true;
+				handled = true;
 				releasekeyvalue[player] = BUTTON_A;
 				keyvalue[player] &= BUTTON_A_MASK;
 				break;
 			
 			case KeyEvent.KEYCODE_BUTTON_X:
-				overloaded = true;
+				handled = true;
 				releasekeyvalue[player] = BUTTON_U;
 				keyvalue[player] &= BUTTON_U_MASK;
 				break;
 			
 			case KeyEvent.KEYCODE_BUTTON_Y:
-				overloaded = true;
+				handled = true;
 				releasekeyvalue[player] = BUTTON_Y;
 				keyvalue[player] &= BUTTON_Y_MASK;
 				break;
 			
 		}
 		
-		return overloaded;
+		return handled;
 	}
 
 	void genericEvent() {
