@@ -53,8 +53,8 @@ public class GameThread extends Thread {
 				canvas = this.surfaceHolder.lockCanvas();
 				synchronized (surfaceHolder) {
 					// Scale our canvas to be as large as possible
-					scalex = (int)Math.floor(canvas.getWidth() / origWidth);
-					scaley = (int)Math.floor(canvas.getHeight() / origHeight);
+					scalex = canvas.getWidth() / origWidth;
+					scaley = canvas.getHeight() / origHeight;
 					
 					if (scalex < scaley) 
 						scale = scalex; 

@@ -8,8 +8,8 @@ public class SafeZone {
 		Paint paint=new Paint();
 		
 		// Safe Zone draw. Area must be 10% padded.
-		int xsafe = (int)Math.ceil(((double)(canvas.getWidth())*0.10));
-		int ysafe = (int)Math.ceil(((double)(canvas.getHeight())*0.10));
+		int xsafe = (int)Math.ceil(canvas.getWidth()*0.10);
+		int ysafe = (int)Math.ceil(canvas.getHeight()*0.10);
 		
 		paint.setColor(0xFF00FF00);
 		canvas.drawLine(0+xsafe, 0+ysafe, 0+xsafe, canvas.getHeight()-ysafe, paint);
